@@ -1,0 +1,4 @@
+package cn.com.evtevia.offlinetool.pack.util;
+
+public class ContentUtil {
+}

@@ -212,6 +212,8 @@ public class CommunicateUtil {
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		// JDOM 1 sets external-general-entities from the expansion flag, so expansion is turned off too
+		builder.setExpandEntities(false);
         Reader reader = new StringReader(content);
         Document doc = builder.build(reader);
         return doc.getRootElement().getChildText("message");

@@ -1,0 +1,7 @@
+package cn.com.evtevia.offlinetool.pack.impl.cacfencrypt;
+
+/**
+ * CA 解密
+ */
+public interface CADecrypt {
+}

@@ -150,7 +150,7 @@ public class WelroNia {
 		CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
 		generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(
 				new JcaDigestCalculatorProviderBuilder().setProvider("BC").build()).build(
-				new JcaContentSignerBuilder(digest.replace("-", "") + "with" + key.getAlgorithm()).setProvider("BC")
+				new JcaContentSignerBuilder(digest + "with" + key.getAlgorithm()).setProvider("BC")
 						.build(key), cert));
 		generator.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
 		return generator.generate(new CMSProcessableByteArray(data), attached).getEncoded();

@@ -212,7 +212,7 @@ public class CommunicateUtil {
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		// JDOM 1 sets external-general-entities from the expansion flag, so expansion is turned off too
+		// JDOM 1 按实体展开的开关设置 external-general-entities，所以同时关闭实体展开
 		builder.setExpandEntities(false);
         Reader reader = new StringReader(content);
         Document doc = builder.build(reader);

@@ -24,6 +24,11 @@ public class SGCCPackage implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/** 保存的标包：data/{项目}/{标段}/{标包}.sgcc */
+	public static final String PACK_FILE = "data/{0}/{1}/{2}.sgcc";
+	/** 标段的商务部分：data/{项目}/{标段}/busi.sgcc */
+	private static final String BUSI_FILE = "data/{0}/{1}/busi.sgcc";
+
 	private String projectID;
 	private String objectID;
 	private String packageID;
@@ -152,28 +157,28 @@ public class SGCCPackage implements Serializable {
 	 * 保存到 data/{项目}/{标段}/{标包}.sgcc
 	 */
 	public void serialize() {
-		serialize(this, MessageFormat.format("data/{0}/{1}/{2}.sgcc", projectID, objectID, packageID));
+		serialize(this, MessageFormat.format(PACK_FILE, projectID, objectID, packageID));
 	}
 
 	/**
 	 * 电力版每个标段只保存一份商务部分：保存到 data/{项目}/{标段}/busi.sgcc
 	 */
 	public void serializeBusi() {
-		serialize(this, MessageFormat.format("data/{0}/{1}/busi.sgcc", projectID, objectID));
+		serialize(this, MessageFormat.format(BUSI_FILE, projectID, objectID));
 	}
 
 	/**
 	 * 删除保存的标包
 	 */
 	public static void delSGCC(String projectID, String objectID, String packageID) {
-		new File(MessageFormat.format("data/{0}/{1}/{2}.sgcc", projectID, objectID, packageID)).delete();
+		new File(MessageFormat.format(PACK_FILE, projectID, objectID, packageID)).delete();
 	}
 
 	/**
 	 * 删除标段的商务部分
 	 */
 	public static void delSGCC(String projectID, String objectID) {
-		new File(MessageFormat.format("data/{0}/{1}/busi.sgcc", projectID, objectID)).delete();
+		new File(MessageFormat.format(BUSI_FILE, projectID, objectID)).delete();
 	}
 
 	/**

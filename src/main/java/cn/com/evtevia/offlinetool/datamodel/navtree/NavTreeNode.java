@@ -81,7 +81,7 @@ public class NavTreeNode implements Serializable {
 	public SGCCPackage getTargetPackage() {
 		if (targetPackage == null) {
 			targetPackage = SGCCPackage.deSerialize(new File(
-					MessageFormat.format("data/{0}/{1}/{2}.sgcc", projectID, objectID, packageID)));
+					MessageFormat.format(SGCCPackage.PACK_FILE, projectID, objectID, packageID)));
 		}
 		return targetPackage;
 	}

@@ -37,6 +37,10 @@ final class Dialogs {
 			List<String> texts = new ArrayList<String>();
 			for (final Object step : steps) {
 				final JComponent dialog = await(step instanceof Integer ? JOptionPane.class : JFileChooser.class);
+				// Showing a window queues its "shown" event under the tree lock; that event resets a
+				// JOptionPane's value, so the answer is queued after it.
+				synchronized (dialog.getTreeLock()) {
+				}
 				SwingUtilities.invokeAndWait(() -> {
 					if (dialog instanceof JOptionPane) {
 						texts.add(String.valueOf(((JOptionPane) dialog).getMessage()));

@@ -51,7 +51,21 @@ public class WaitingDlg {
 			}
 		});
 		dialog = dlg;
-		dlg.setVisible(true);
+		if (SwingUtilities.isEventDispatchThread()) {
+			dlg.setVisible(true);
+			return;
+		}
+		// 在事件线程中显示：其他线程显示的模态框若在打开时即被关闭，调用者会一直等待
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				@Override
+				public void run() {
+					dlg.setVisible(true);
+				}
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -55,12 +55,12 @@ public class EncryptTest {
 		return AttachmentUtil.getFileFromBytes("投标文件内容".getBytes("UTF-8"), "plain/" + name).getPath();
 	}
 
-	/** The encrypted file is signed data around an RC4 envelope for the one server certificate. */
+	/** The encrypted file is signed data around an AES envelope for the one server certificate. */
 	private static void assertSignedEnvelope(byte[] encrypted) throws Exception {
 		CMSSignedData outer = new CMSSignedData(encrypted);
 		assertEquals(1, outer.getSignerInfos().size());
 		CMSEnvelopedData envelope = new CMSEnvelopedData((byte[]) outer.getSignedContent().getContent());
-		assertEquals("1.2.840.113549.3.4", envelope.getEncryptionAlgOID());
+		assertEquals("2.16.840.1.101.3.4.1.2", envelope.getEncryptionAlgOID());
 		assertEquals(1, envelope.getRecipientInfos().size());
 	}
 

@@ -46,6 +46,7 @@ public class PackStorageTest {
 	@Before
 	public void storeTree() throws Exception {
 		AttachmentUtil.deleteFiles(new File("data"));
+		AttachmentUtil.deleteFiles(new File("export"));
 		root = new NavTreeNode("目录", null, null, null);
 		NavTreeNode project = new NavTreeNode("项目", "P1", null, null);
 		section = new NavTreeNode("标段", "P1", "O1", null);
@@ -89,6 +90,10 @@ public class PackStorageTest {
 		SGCCPackage.serialize(new SGCCPackage("P1", "O1", "OLD"), existing.getPath());
 
 		Future<List<String>> dialogs = Dialogs.answer(existing, JOptionPane.NO_OPTION);
+		operater.exportPack(new SGCCPackage("P1", "O1", "NEW"));
+		assertEquals(Collections.singletonList("<html>文件已存在，是否覆盖？</html>"), Dialogs.texts(dialogs));
+		assertEquals("OLD", SGCCPackage.deSerialize(existing).getPackageID());
+		dialogs = Dialogs.answer(new File("export/old").getAbsoluteFile(), JOptionPane.NO_OPTION);
 		operater.exportPack(new SGCCPackage("P1", "O1", "NEW"));
 		assertEquals(Collections.singletonList("<html>文件已存在，是否覆盖？</html>"), Dialogs.texts(dialogs));
 		assertEquals("OLD", SGCCPackage.deSerialize(existing).getPackageID());

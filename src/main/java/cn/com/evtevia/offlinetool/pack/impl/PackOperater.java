@@ -64,15 +64,15 @@ public class PackOperater implements IPackOperater {
         // Cancelling the chooser returns null and leads to the "not exported" branch.
         File file = DialogUtil.showFileChooser("导出文件", DialogUtil.SGCCFilter.getInstance(), false);
         if (file != null) {
-            if (file.exists()) {
-                if (DialogUtil.showConfirmDlg("文件已存在，是否覆盖？") == JOptionPane.NO_OPTION) {
-                    return;
-                }
-            }
             String path = file.getAbsolutePath();
             // The ".sgcc" extension is added when the chosen name lacks it.
             if (!path.endsWith(".sgcc")) {
                 path = path.concat(".sgcc");
+            }
+            if (new File(path).exists()) {
+                if (DialogUtil.showConfirmDlg("文件已存在，是否覆盖？") == JOptionPane.NO_OPTION) {
+                    return;
+                }
             }
             SGCCPackage.serialize(pack, path);
 
@@ -137,7 +137,7 @@ public class PackOperater implements IPackOperater {
                     pack.setMapValue(sgccEncryptFile);
                     // Removes any earlier ".enc" before appending it again, so re-encrypting keeps
                     // one suffix: "bid.docx.enc" becomes "bid.docx" and then "bid.docx.enc".
-                    biddingFile.setFileName(biddingFile.getFileName().replaceAll(".enc", "").concat(".enc"));
+                    biddingFile.setFileName(biddingFile.getFileName().replace(".enc", "").concat(".enc"));
                     biddingFile.getFiles().put("key_enc", AttachmentUtil.getBytesFromFile(encFile));
                     encFile.delete();
                     // Status 3 marks the file as encrypted; submitBidFile later moves it to 4 on a
@@ -208,10 +208,11 @@ public class PackOperater implements IPackOperater {
                         if (!sgccEncryptFile.containsKey("errorMsg") || sgccEncryptFile.get("errorMsg").isEmpty()) {
                             File encFile = new File(filePath.concat(".enc"));
                             priceItem.setMapValue(sgccEncryptFile);
-                            priceForm.setFileName(priceForm.getFileName().replaceAll(".enc", "").concat(".enc"));
+                            priceForm.setFileName(priceForm.getFileName().replace(".enc", "").concat(".enc"));
                             priceForm.getFiles().put("key_priceformenc", AttachmentUtil.getBytesFromFile(encFile));
                             encFile.delete();
                         } else {
+                            cfca.releaseSession();
                             DialogUtil.showAlertDlg("加密失败！<br />" + sgccEncryptFile.get("errorMsg"));
                             logger.debug("加密失败！<br />" + sgccEncryptFile.get("errorMsg"));
                             return 0;
@@ -230,7 +231,7 @@ public class PackOperater implements IPackOperater {
                             && sgccEncryptMessageAndFile.get("message_encryptSignData") != null) {
                         File encFile = new File(destFilePath);
                         pack.setMapValue(sgccEncryptMessageAndFile);
-                        biddingFile.setFileName(biddingFile.getFileName().replaceAll(".enc", "").concat(".enc"));
+                        biddingFile.setFileName(biddingFile.getFileName().replace(".enc", "").concat(".enc"));
                         biddingFile.getFiles().put("key_enc", AttachmentUtil.getBytesFromFile(encFile));
                         encFile.delete();
                         biddingFile.setStatus(3);
@@ -551,8 +552,13 @@ public class PackOperater implements IPackOperater {
         boolean verify = false;
         cfca.init();
         cfca.createSession();
-        verify = cfca.selectSignCert("SGCC");
-        cfca.addPubCertByContent(CFCAEncryptConstant.CFCAPKI);
+        try {
+            verify = cfca.selectSignCert("SGCC");
+            cfca.addPubCertByContent(CFCAEncryptConstant.CFCAPKI);
+        } catch (BidCaException e) {
+            cfca.releaseSession();
+            throw e;
+        }
         return verify ? "" : "证书过期或签名错误";
     }
 

@@ -82,6 +82,7 @@ public class CFCAUtil{
 			sgccReleaseSession();
 			return new String[]{"true",signedData};
 		}catch (CertAppKitException e){
+			sgccReleaseSession();
 			return new String[]{"false",e.toString()};
 		}
 	}
@@ -97,10 +98,11 @@ public class CFCAUtil{
 	public String[] sgccEnvelopeMessage(String srcData){
 		try{
 			selectCertAndAdd();
-			String encryptedData = cfca.envelopeMessage(srcData, "1.3.14.3.2.7");
+			String encryptedData = cfca.envelopeMessage(srcData, "2.16.840.1.101.3.4.1.2");
 			sgccReleaseSession();
 			return new String[]{"true",encryptedData};
 		}catch (CertAppKitException e){
+			sgccReleaseSession();
 			return new String[]{"false",e.toString()};
 		}
 	}
@@ -121,6 +123,7 @@ public class CFCAUtil{
 			sgccReleaseSession();
 			return new String[]{"true",signedData};
 		}catch (CertAppKitException e){
+			sgccReleaseSession();
 			return new String[]{"false",e.toString()};
 		}
 	}
@@ -141,10 +144,11 @@ public class CFCAUtil{
 		String savePath = srcFilePath + ".enc";
 		try{
 			selectCertAndAdd();
-			cfca.envelopeFile(srcFilePath, savePath, "1.3.14.3.2.7");
+			cfca.envelopeFile(srcFilePath, savePath, "2.16.840.1.101.3.4.1.2");
 			sgccReleaseSession();
 			return new String[]{"true",""};
 		}catch (CertAppKitException e){
+			sgccReleaseSession();
 			return new String[]{"false",e.toString()};
 		}
 	}
@@ -177,7 +181,7 @@ public class CFCAUtil{
 		String sourceSignData,encryptData,encryptSignData;
 		try {
 			sourceSignData = cfca.signMessageDetached(srcData, SHA1, PKCS7);
-			encryptData = cfca.envelopeMessage(srcData, "1.3.14.3.2.7");
+			encryptData = cfca.envelopeMessage(srcData, "2.16.840.1.101.3.4.1.2");
 			encryptSignData = cfca.signMessageDetached(encryptData, SHA1, PKCS7);
 			map.put("message_sourceSignData", sourceSignData);
 			map.put("message_encryptData", encryptData);
@@ -204,7 +208,7 @@ public class CFCAUtil{
 		String tmpPath = srcFilePath + ".tmp";
 		try{
 			cfca.signFile(true, srcFilePath, savePath, SHA1);
-			cfca.envelopeFile(savePath, tmpPath, "1.3.14.3.2.7");
+			cfca.envelopeFile(savePath, tmpPath, "2.16.840.1.101.3.4.1.2");
 			cfca.signFile(true, tmpPath, savePath, SHA1);
 		}catch (CertAppKitException e){
 			map.put("errorMsg", e.toString());
@@ -234,7 +238,7 @@ public class CFCAUtil{
 		try{
 			//审核消息队列加密
 			sourceSignData = cfca.signMessageDetached(messageLine, SHA1, PKCS7);
-			encryptData = cfca.envelopeMessage(messageLine, "1.3.14.3.2.7");
+			encryptData = cfca.envelopeMessage(messageLine, "2.16.840.1.101.3.4.1.2");
 			encryptSignData = cfca.signMessageDetached(encryptData, SHA1, PKCS7);
 			map.put("sourceSignData", sourceSignData);
 			map.put("encryptData", encryptData);
@@ -242,7 +246,7 @@ public class CFCAUtil{
 		
 			//审核本地加密
 			sourceSignData = cfca.signMessageDetached(messagePack, SHA1, PKCS7);
-			encryptData = cfca.envelopeMessage(messagePack, "1.3.14.3.2.7");
+			encryptData = cfca.envelopeMessage(messagePack, "2.16.840.1.101.3.4.1.2");
 			encryptSignData = cfca.signMessageDetached(encryptData, SHA1, PKCS7);
 			map.put("message_sourceSignData", sourceSignData);
 			map.put("message_encryptData", encryptData);
@@ -252,7 +256,7 @@ public class CFCAUtil{
 			String savePath = srcFilePath + ".enc";
 			String tmpPath = srcFilePath + ".tmp";
 				cfca.signFile(true, srcFilePath, savePath, SHA1);
-				cfca.envelopeFile(savePath, tmpPath, "1.3.14.3.2.7");
+				cfca.envelopeFile(savePath, tmpPath, "2.16.840.1.101.3.4.1.2");
 				cfca.signFile(true, tmpPath, savePath, SHA1);
 				map.put("encryptFilePath", savePath);
 		} catch (CertAppKitException e) {

@@ -169,8 +169,9 @@ public class CommunicateUtil {
 	 * @param destFile
 	 * @param md5message
 	 * @return
+	 * @throws IOException 上传失败
 	 */
-	public static String postMultiForm(HttpClient httpclient, String actionType, File destFile, String md5message){
+	public static String postMultiForm(HttpClient httpclient, String actionType, File destFile, String md5message) throws IOException {
 		try {
 			HttpPost httppost = new HttpPost(Config.getDefault().servletSubmit);
 			MultipartEntity reqEntity = new MultipartEntity();
@@ -184,7 +185,7 @@ public class CommunicateUtil {
 			return getResContent(httpclient, httppost);//返回字符串
 		} catch (IOException ex) {
 			logger.debug("提交附件操作失败"+ex.getMessage());
-			return "文件上传超时，请提高您的网络传输速率。";
+			throw ex;
 		}
 	}
 	

@@ -42,7 +42,7 @@ public class CFCAEncrypt implements CAEncrypt {
 			// 信封算法
 			ctyptoKit.setAlgorithm(
 					1L,
-					"1.2.840.113549.3.4");
+					"2.16.840.1.101.3.4.1.2");
 		} catch (Exception e) {
 			logger.error(e);
 			throw new BidCaException(e);
@@ -92,7 +92,7 @@ public class CFCAEncrypt implements CAEncrypt {
 			signData = ctyptoKit.signMessageDetached(message);
 		} catch (Exception e) {
 			logger.error(e);
-			throw new BidCaException("", "");
+			throw new BidCaException(e);
 		}
 		return signData;
 	}

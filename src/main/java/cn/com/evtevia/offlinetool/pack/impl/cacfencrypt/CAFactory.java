@@ -9,7 +9,6 @@ public class CAFactory {
  * @throws BidCaException
  */
 	  public static CAEncrypt getCAEncryptInstance() throws BidCaException {
-		  CAEncrypt cAEncrypt =CFCAEncrypt.getInstance();
-		return cAEncrypt;
+		return CFCAEncrypt.getInstance();
 	  }
 }

@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
  */
 public class CFCAEncrypt implements CAEncrypt {
 
-	private WelroNia ctyptoKit;
+	private WelroNia cryptoKit;
 	
 	/** log */
 	private static Logger logger = Logger.getLogger(CFCAEncrypt.class);
@@ -24,23 +24,23 @@ public class CFCAEncrypt implements CAEncrypt {
 
 	@Override
 	public void init() throws BidCaException {
-		ctyptoKit = new WelroNia("JNIWelroNia.SGCC.x86");
+		cryptoKit = new WelroNia("JNIWelroNia.SGCC.x86");
 	}
 
 	@Override
 	public void createSession() throws BidCaException {
 		try {
-			ctyptoKit.createSession();
+			cryptoKit.createSession();
 			// 清除服务器加密证书
-			ctyptoKit.clearUseCerts(true);
+			cryptoKit.clearUseCerts(true);
 			// 清除服务器解密证书
-			ctyptoKit.clearUseCerts(false);
+			cryptoKit.clearUseCerts(false);
 			// 摘要算法
-			ctyptoKit.setAlgorithm(
+			cryptoKit.setAlgorithm(
 					0L,
 					CFCAEncryptConstant.SIGN_DIGEST_TYPE);
 			// 信封算法
-			ctyptoKit.setAlgorithm(
+			cryptoKit.setAlgorithm(
 					1L,
 					"2.16.840.1.101.3.4.1.2");
 		} catch (Exception e) {
@@ -52,7 +52,7 @@ public class CFCAEncrypt implements CAEncrypt {
 	@Override
 	public void releaseSession() throws BidCaException {
 		try {
-			ctyptoKit.releaseSession();
+			cryptoKit.releaseSession();
 		} catch (Exception e) {
 			logger.error(e);
 			throw new BidCaException(e);
@@ -62,8 +62,7 @@ public class CFCAEncrypt implements CAEncrypt {
 	@Override
 	public boolean selectSignCert(String subject) throws BidCaException {
 		try {
-			boolean b = ctyptoKit.selectSignCerts(subject);
-			return b;
+			return cryptoKit.selectSignCerts(subject);
 		} catch (Exception e) {
 			logger.error(e);
 			throw new BidCaException(e);
@@ -73,7 +72,7 @@ public class CFCAEncrypt implements CAEncrypt {
 	@Override
 	public void addPubCertByContent(String pubCerStr) throws BidCaException {
 		try {
-			boolean b = ctyptoKit.addUseCertByContent(pubCerStr);
+			boolean b = cryptoKit.addUseCertByContent(pubCerStr);
 			if (!b) {
 				logger.info("[100001]加载用来加密的公钥证书结果为false");
 				throw new BidCaException("100001", "加载用来加密的公钥证书结果为false");
@@ -89,7 +88,7 @@ public class CFCAEncrypt implements CAEncrypt {
 	public String signMessageDetached(String message) throws BidCaException {
 		String signData = null;
 		try {
-			signData = ctyptoKit.signMessageDetached(message);
+			signData = cryptoKit.signMessageDetached(message);
 		} catch (Exception e) {
 			logger.error(e);
 			throw new BidCaException(e);
@@ -106,7 +105,7 @@ public class CFCAEncrypt implements CAEncrypt {
 	public String encryptMessage(String plaintext) throws BidCaException {
 		String envelopeMessage = null;
 		try {
-			envelopeMessage = ctyptoKit.envelopeMessage(plaintext);
+			envelopeMessage = cryptoKit.envelopeMessage(plaintext);
 		} catch (Exception e) {
 			logger.error(e);
 			throw new BidCaException(e);
@@ -118,7 +117,7 @@ public class CFCAEncrypt implements CAEncrypt {
 	public void signFileAttached(String srcFilePath, String signedFilePath)
 			throws BidCaException {
 		try {
-			boolean b = ctyptoKit.signFile(srcFilePath, signedFilePath);
+			boolean b = cryptoKit.signFile(srcFilePath, signedFilePath);
 			if (!b) {
 				logger.info("[100002]非分离式文件签名结果为false");
 				throw new BidCaException("100002", "非分离式文件签名结果为false");
@@ -133,7 +132,7 @@ public class CFCAEncrypt implements CAEncrypt {
 	public String signFileDetached(String srcFilePath) throws BidCaException {
 		String signData = null;
 		try {
-			signData = ctyptoKit.signFileDetachedOutMsg(srcFilePath);
+			signData = cryptoKit.signFileDetachedOutMsg(srcFilePath);
 		} catch (Exception e) {
 			logger.error(e);
 			throw new BidCaException(e);
@@ -146,7 +145,7 @@ public class CFCAEncrypt implements CAEncrypt {
 	public void encryptFile(String srcFilePath, String encFilePath)
 			throws BidCaException {
 		try {
-			boolean b = ctyptoKit.envelopeFile(srcFilePath, encFilePath);
+			boolean b = cryptoKit.envelopeFile(srcFilePath, encFilePath);
 			if (!b) {
 				logger.info("[100003]对文件加密结果为false");
 				throw new BidCaException("100003", "对文件加密结果为false");

@@ -53,10 +53,10 @@ public class PackOperater implements IPackOperater {
     /**
      * There is a single instance, and the constructor is private.
      */
-    private static PackOperater viewDataOperater = new PackOperater();
+    private static PackOperater instance = new PackOperater();
 
     public static PackOperater getInstance() {
-        return viewDataOperater;
+        return instance;
     }
 
     @Override
@@ -283,9 +283,9 @@ public class PackOperater implements IPackOperater {
             // Config timeout is in minutes; for example a timeout of 5 gives 5 * 60 * 1000 =
             // 300000 ms for both the read and the connect timeout.
             httpclient.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT,
-                    Config.getDefault().timeout * 1 * 60 * 1000);
+                    Config.getDefault().timeout * 60 * 1000);
             httpclient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
-                    Config.getDefault().timeout * 1 * 60 * 1000);
+                    Config.getDefault().timeout * 60 * 1000);
             String message = CommunicateUtil.postMultiForm(httpclient, actionType, destFile, md5message);
             logger.debug(message);
             // The server's reply text decides the outcome. A reply containing "弃标" marks the
@@ -302,8 +302,7 @@ public class PackOperater implements IPackOperater {
                     return;
                 }
             }
-            BiddingFile biddingFile = null;
-            biddingFile = pack.getBiddingFiles().get(type);
+            BiddingFile biddingFile = pack.getBiddingFiles().get(type);
             Map<String, byte[]> files = biddingFile.getFiles();
             // On success the uploaded document bytes become the submitted copy that viewBidFile
             // opens later.
@@ -368,29 +367,29 @@ public class PackOperater implements IPackOperater {
         if (cfg.useProxy) {
             CommunicateUtil.setProxy(httpclient);
         }
-        final Runnable progressRun = new ProgressBarRun();
+        final ProgressBarRun progressRun = new ProgressBarRun();
         // The request runs off the Swing thread. The waiting dialog is shown after the thread
         // starts, and progress updates go back through invokeLater.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ((ProgressBarRun) progressRun).SetValue(20, "连接服务器...");
+                    progressRun.SetValue(20, "连接服务器...");
                     SwingUtilities.invokeLater(progressRun);
                     httpclient.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, cfg.timeout * 60 * 1000);
                     httpclient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
                             cfg.timeout * 60 * 1000);
-                    List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-                    params2.add(new BasicNameValuePair("providerId", pack.getProviderId()));
-                    params2.add(new BasicNameValuePair("packageId", pack.getPackageID()));
-                    params2.add(new BasicNameValuePair("projectId", pack.getProjectID()));
+                    List<NameValuePair> params = new ArrayList<NameValuePair>();
+                    params.add(new BasicNameValuePair("providerId", pack.getProviderId()));
+                    params.add(new BasicNameValuePair("packageId", pack.getPackageID()));
+                    params.add(new BasicNameValuePair("projectId", pack.getProjectID()));
                     // The query parameters are URL-encoded in GBK and appended to servletSubmit by
                     // hand, because HttpGet has no form body.
-                    String parStr = EntityUtils.toString(new UrlEncodedFormEntity(params2, "GBK"));
+                    String parStr = EntityUtils.toString(new UrlEncodedFormEntity(params, "GBK"));
                     HttpGet httpget = new HttpGet(cfg.servletSubmit);
                     httpget.setURI(new URI(httpget.getURI().toString() + "?" + parStr));
                     String message = CommunicateUtil.getResContent(httpclient, httpget);
-                    ((ProgressBarRun) progressRun).SetValue(100, "连接成功...");
+                    progressRun.SetValue(100, "连接成功...");
                     SwingUtilities.invokeLater(progressRun);
                     // Leaves the 100% progress visible for two seconds before the dialog closes.
                     Thread.sleep(2000);
@@ -494,7 +493,7 @@ public class PackOperater implements IPackOperater {
     public void copyBusiPart(NavTreeNode navTreeNode, NavTreeNode tempNode) {
         BusinessPart copiedBP = tempNode.getTargetPackage().getBusiPart();
         BusinessPart curBP = navTreeNode.getTargetPackage().getBusiPart();
-        Map<String, AttFile> copAttFiles = copiedBP.getAttFiles();
+        Map<String, AttFile> copiedAttFiles = copiedBP.getAttFiles();
         Map<String, AttFile> curAttFiles = curBP.getAttFiles();
         // && binds tighter than ||: the overwrite prompt is shown only when the target already has
         // an attachment. The manual attachment counts only for project type "2".
@@ -502,17 +501,17 @@ public class PackOperater implements IPackOperater {
                 && (!curBP.getProjectType().equals("2") || curAttFiles.get("key_busimanu") == null)
                 || DialogUtil
                         .showConfirmDlg("附件已存在，是否覆盖？") != JOptionPane.NO_OPTION) {
-            if (copAttFiles.get("key_busi") != null) {
-                curAttFiles.put("key_busi", copAttFiles.get("key_busi"));
+            if (copiedAttFiles.get("key_busi") != null) {
+                curAttFiles.put("key_busi", copiedAttFiles.get("key_busi"));
             }
             // The bias flag is always copied, even when the source has no bias attachment.
             curBP.setbBias(copiedBP.isbBias());
-            if (copAttFiles.get("key_busibias") != null) {
-                curAttFiles.put("key_busibias", copAttFiles.get("key_busibias"));
+            if (copiedAttFiles.get("key_busibias") != null) {
+                curAttFiles.put("key_busibias", copiedAttFiles.get("key_busibias"));
             }
             // The manual attachment is copied only between packages of the same project type.
-            if (copAttFiles.get("key_busimanu") != null && curBP.getProjectType().equals(copiedBP.getProjectType())) {
-                curAttFiles.put("key_busimanu", copAttFiles.get("key_busimanu"));
+            if (copiedAttFiles.get("key_busimanu") != null && curBP.getProjectType().equals(copiedBP.getProjectType())) {
+                curAttFiles.put("key_busimanu", copiedAttFiles.get("key_busimanu"));
             }
             navTreeNode.getTargetPackage().serialize();
         }
@@ -553,7 +552,7 @@ public class PackOperater implements IPackOperater {
         cfca.init();
         cfca.createSession();
         try {
-            verify = cfca.selectSignCert("SGCC");
+            verify = cfca.selectSignCert(CFCAEncryptConstant.CERT_SUBJECT);
             cfca.addPubCertByContent(CFCAEncryptConstant.CFCAPKI);
         } catch (BidCaException e) {
             cfca.releaseSession();
@@ -643,9 +642,9 @@ public class PackOperater implements IPackOperater {
 
             cfca.encryptFile(savePath, tmpPath);
 
-            File existFile1 = new File(savePath);
-            if (existFile1.exists())
-                existFile1.delete();
+            File saveFile = new File(savePath);
+            if (saveFile.exists())
+                saveFile.delete();
 
             cfca.signFileAttached(tmpPath, savePath);
 

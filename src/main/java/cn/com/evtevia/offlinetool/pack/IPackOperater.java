@@ -19,49 +19,49 @@ public interface IPackOperater {
 	
 	/**
 	 * 删除标包
-	 * @param bidFilePath
+	 * @param navTreeNode
 	 */
-	public NavTreeNode deletePack(NavTreeNode bidFilePath);
+	public NavTreeNode deletePack(NavTreeNode navTreeNode);
 	
 	/**
 	 * 删除标包文件
-	 * @param bidFilePath
+	 * @param navTreeNode
 	 */
-	public NavTreeNode  deleteBUSI(NavTreeNode bidFilePath);
+	public NavTreeNode  deleteBUSI(NavTreeNode navTreeNode);
 	
 	/**
 	 * 加密电子招标文件的报价文件部分（包括报价部分和实时参数设置文件）
 	 * @param sgccpackage 标包
 	 * @param plainPriceBidPath 待加密报价标书文件目录
-	 * @param encPriceCtrlFilePath 加密后报价控制文件目录
-	 * @param certSubject 加密证书的主题
+	 * @param srcFilePath 待加密报价文件
+	 * @param destFilePath 加密后报价文件
 	 */
-	public int encryptPriceBidFile(SGCCPackage sgccpackage, String plainPriceBidPath, String encPriceCtrlFilePath,String certSubject) throws Exception;
+	public int encryptPriceBidFile(SGCCPackage sgccpackage, String plainPriceBidPath, String srcFilePath,String destFilePath) throws Exception;
 	/**加密电子投标文件(非报价部分和实时参数设置)
 	 * 
 	 * @param sgccpackage 标包
-	 * @param encryptPath 加密后的标书文件目录
-	 * @param srcFileDir  待加密非报价标书文件目录 
-	 * @param certId 电子招标系统提供的加密证书ID
+	 * @param type 标书类型
+	 * @param srcFilePath  待加密非报价标书文件 
+	 * @param destFilePath 加密后的标书文件
 	 */
-	public int encryptBidFile(SGCCPackage sgccpackage,  String encryptPath, String srcFileDir,String certId) throws Exception;
+	public int encryptBidFile(SGCCPackage sgccpackage,  String type, String srcFilePath,String destFilePath) throws Exception;
 	
 	/**
 	 * 生成报名包
-	 * @param BusiFoldPath (原)标包目录
-	 * @param outputDir 输出目录
-	 * @param inputAppBuildPath 第三方应用程序的安装目录
+	 * @param srcPath (原)标包文件
+	 * @param dstPath 输出文件
+	 * @param type 保留的标书类型
 	 */
-	public void generateSGCC4Bidding(String BusiFoldPath,String outputDir,String inputAppBuildPath);
+	public void generateSGCC4Bidding(String srcPath,String dstPath,String type);
 	/**
 	 * 提交标书文件
 	 * @param sgccpackage
 	 * @param httpclient
-	 * @param host
-	 * @param pathFile 标书zip包的下载路径
-	 * @param content
+	 * @param type 标书类型
+	 * @param destFile 上传的加密标书文件
+	 * @param md5message
 	 */
-	public void submitBidFile(SGCCPackage sgccpackage, HttpClient httpclient,String host,File pathFile,String content );
+	public void submitBidFile(SGCCPackage sgccpackage, HttpClient httpclient,String type,File destFile,String md5message );
 	
 
 	/**
@@ -72,16 +72,16 @@ public interface IPackOperater {
 	
 	/**
 	 * 招标文件投标函拷贝到招标项
-	 * @param furcNaVTreeNode
-	 * @param sgccpackageNode
+	 * @param navTreeNode
+	 * @param copiedNode
 	 */
-	public void copyBidLetter(NavTreeNode furcNaVTreeNode,NavTreeNode sgccpackageNode);
+	public void copyBidLetter(NavTreeNode navTreeNode,NavTreeNode copiedNode);
 	/**
 	 * 招标文件商务部分拷贝到招标项
-	 * @param furcNaVTreeNode
-	 * @param sgccpackageNode
+	 * @param navTreeNode
+	 * @param copiedNode
 	 */
-	public void copyBusiPart(NavTreeNode furcNaVTreeNode,NavTreeNode sgccpackageNode);
+	public void copyBusiPart(NavTreeNode navTreeNode,NavTreeNode copiedNode);
 	
 	/**
 	 * 报价助手查看标书文件

@@ -443,11 +443,11 @@ public class PackOperater implements IPackOperater {
      * 复制另一标包中的投标函内容到当前标包中
      *
      * @param navTreeNode
-     * @param tempNode
+     * @param copiedNode
      */
     @Override
-    public void copyBidLetter(NavTreeNode navTreeNode, NavTreeNode tempNode) {
-        BidLetter copiedBL = tempNode.getTargetPackage().getBidLetter();
+    public void copyBidLetter(NavTreeNode navTreeNode, NavTreeNode copiedNode) {
+        BidLetter copiedBL = copiedNode.getTargetPackage().getBidLetter();
         BidLetter curBL = navTreeNode.getTargetPackage().getBidLetter();
         curBL.setBidderFullName(copiedBL.getBidderFullName());
         curBL.setBidderAddress(copiedBL.getBidderAddress());
@@ -490,8 +490,8 @@ public class PackOperater implements IPackOperater {
     }
 
     @Override
-    public void copyBusiPart(NavTreeNode navTreeNode, NavTreeNode tempNode) {
-        BusinessPart copiedBP = tempNode.getTargetPackage().getBusiPart();
+    public void copyBusiPart(NavTreeNode navTreeNode, NavTreeNode copiedNode) {
+        BusinessPart copiedBP = copiedNode.getTargetPackage().getBusiPart();
         BusinessPart curBP = navTreeNode.getTargetPackage().getBusiPart();
         Map<String, AttFile> copiedAttFiles = copiedBP.getAttFiles();
         Map<String, AttFile> curAttFiles = curBP.getAttFiles();

@@ -29,11 +29,13 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.jdom.Document;
 import org.jdom.JDOMException;
@@ -81,13 +83,13 @@ public class CommunicateUtil {
             md.update(plainText.getBytes());   
             byte b[] = md.digest();   
             
-            int offset;   
+            int value;   
             StringBuffer buf = new StringBuffer("");
             for (int i = 0; i < b.length; i++) {   
-                offset = b[i];
-                if(offset < 0) offset += 256;   
-                if(offset < 16) buf.append("0");   
-                buf.append(Integer.toHexString(offset));   
+                value = b[i];
+                if(value < 0) value += 256;   
+                if(value < 16) buf.append("0");   
+                buf.append(Integer.toHexString(value));   
             }   
             str = buf.toString();
         } catch (NoSuchAlgorithmException ex) {
@@ -190,14 +192,14 @@ public class CommunicateUtil {
 	}
 	
 	public static HttpPost getPostByParams(String url,Map<String, String> params) throws UnsupportedEncodingException{  
-	    HttpPost httpost = new HttpPost(url);  
+	    HttpPost httppost = new HttpPost(url);  
 	    List<NameValuePair> nvps = new ArrayList <NameValuePair>();  
 	    Set<String> keySet = params.keySet();  
 	    for(String key : keySet) {  
 	        nvps.add(new BasicNameValuePair(key, params.get(key)));  
 	    }
-	    httpost.setEntity(new UrlEncodedFormEntity(nvps, "GBK")); //GBK
-	    return httpost;  
+	    httppost.setEntity(new UrlEncodedFormEntity(nvps, "GBK")); //GBK
+	    return httppost;  
 	} 
 	
 	/**
@@ -228,8 +230,8 @@ public class CommunicateUtil {
 		
 		Config cfg = Config.getDefault();
 		HttpHost proxy = new HttpHost( cfg.proxyIP, cfg.proxyPort );
-        httpclient.getParams().setParameter( "http.route.default-proxy" , proxy );    
-        httpclient.getParams().setParameter("http.useragent", "user_agent");
+        httpclient.getParams().setParameter( ConnRoutePNames.DEFAULT_PROXY , proxy );    
+        httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "user_agent");
         if ( cfg.needProxyPwd ) {
         	((DefaultHttpClient) httpclient).getCredentialsProvider().setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT),  
             new UsernamePasswordCredentials( cfg.proxyUsername, cfg.proxyPwd ));  
